@@ -1,0 +1,75 @@
+package com.dravodex.adianteapps.lib.images.network.proxy;
+
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
+import com.dravodex.adianteapps.lib.core.model.BaseModel;
+import com.dravodex.adianteapps.lib.core.network.proxy.JsonServiceClient;
+import com.dravodex.adianteapps.lib.core.network.proxy.WebServiceClient;
+import com.dravodex.adianteapps.lib.images.model.Image;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of images for the current language and screen density.
+ */
+public class ServiceImagesProxy {
+    public static class DownloadResult {
+        public String currentTimestamp;
+        public int dataVersion;
+        public int totalItems;
+        public List<Image> imageList;
+    }
+
+    /**
+     * downloadType and lastUpdatedAt must not be null, because Hashtable.put rejects null values.
+     * A missing key or a wrong type anywhere under "data" is rethrown as JsonClientException.
+     */
+    public static DownloadResult download (String dataServiceUrl, String downloadType, int currentDataVersion, String lastUpdatedAt, int offset) throws WebServiceClient.WebServiceClientException, JsonServiceClient.JsonClientException, BaseModel.ModelException {
+        Hashtable<String,String> parameters = new Hashtable<String,String>();
+        parameters.put("language", Configuration.getLanguage());
+        parameters.put("download_type", downloadType);
+        parameters.put("current_data_version", Integer.toString(currentDataVersion));
+        parameters.put("last_updated_at", lastUpdatedAt);
+        parameters.put("offset", Integer.toString(offset));
+        // Unlike the events request, this one also sends the screen density string.
+        parameters.put("display_density", Configuration.getScreenDensityString());
+
+        String resultString = JsonServiceClient.getResultAsString(dataServiceUrl, parameters);
+
+        DownloadResult result = new DownloadResult();
+
+        try {
+            JSONObject resultJson = new JSONObject(resultString);
+
+            result.currentTimestamp = resultJson.getJSONObject("data").getString("current_timestamp");
+            result.dataVersion = resultJson.getJSONObject("data").getInt("data_version");
+            // This is the server's reported total, separate from the number of items in this
+            // response.
+            result.totalItems = resultJson.getJSONObject("data").getInt("total_items");
+
+            result.imageList = new ArrayList<Image>();
+
+            JSONArray itemsJson = resultJson.getJSONObject("data").getJSONArray("items");
+
+            for (int i = 0; i < itemsJson.length(); i++) {
+                // An item that is not a JSON object throws ClassCastException, which is not
+                // wrapped.
+                JSONObject imageJson = (JSONObject)itemsJson.get(i);
+
+                Image newImage = Image.parse(imageJson);
+                // Every item must carry "incremental_type", or the whole download fails.
+                newImage.setAuxIncrementalType(imageJson.getString("incremental_type"));
+                result.imageList.add(newImage);
+            }
+        } catch (JSONException e) {
+            throw new JsonServiceClient.JsonClientException(e);
+        }
+
+        return result;
+    }
+}
