@@ -2,7 +2,15 @@ package com.dravodex.adianteapps.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
+import com.dravodex.adianteapps.lib.core.network.AppDescriptionService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.Socket;
@@ -38,6 +46,24 @@ public class StubServer {
             }
         }
         throw new IllegalStateException("The stub server did not start; see target/stub-server.log");
+    }
+
+    /**
+     * Runs the IntentService that the code under test last started, as the system would.
+     */
+    public static void runStartedService(Class<? extends IntentService> serviceClass) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(serviceClass, intent).create().handleIntent();
+    }
+
+    /**
+     * Fetches and stores an app's description through AppDescriptionService.
+     */
+    public static void fetchApp(int appCode) throws Exception {
+        start();
+        Configuration.setContext(RuntimeEnvironment.getApplication());
+        AppDescriptionService.start(appCode, true, null);
+        runStartedService(AppDescriptionService.class);
     }
 
     /**

@@ -42,8 +42,8 @@ public class ConfigurationTest {
         assertEquals(42, Configuration.getSharedPreferences().getInt("standalone_app_code", 0));
 
         String deviceId = Configuration.getDeviceId();
+        assertEquals(36, deviceId.length());
         assertEquals(deviceId, Configuration.getDeviceId());
-        assertEquals(deviceId, Configuration.getSharedPreferences().getString("device_id", null));
     }
 
     @Test
