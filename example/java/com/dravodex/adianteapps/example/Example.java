@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The example app, with Robolectric as its Android host: it fetches the example app's description
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
  * push. It prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi") // a screen dense enough for the videos' big thumbnails, which the stub server serves
 public class Example {
 
     /** The app's push service: the library posts the notification, the app gives icon and title. */

@@ -54,6 +54,7 @@ public abstract class ModuleDataStorageManager<L extends ModuleDataStorageManage
 	private final Set<Integer> downloadingModuleIds = new HashSet<Integer>();
 	private final String tableName;
 	private final String createTableSql;
+	private SQLiteOpenHelper tableOpenHelper;
 
 	/**
 	 * The table holds the module_id and id columns beside the item's own.
@@ -149,7 +150,10 @@ public abstract class ModuleDataStorageManager<L extends ModuleDataStorageManage
 				};
 			}
 			SQLiteDatabase db = openHelper.getWritableDatabase();
-			db.execSQL(createTableSql);
+			if (tableOpenHelper != openHelper) {
+				db.execSQL(createTableSql);
+				tableOpenHelper = openHelper;
+			}
 			return db;
 		}
 	}

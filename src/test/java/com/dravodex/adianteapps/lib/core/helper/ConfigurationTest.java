@@ -3,6 +3,7 @@ package com.dravodex.adianteapps.lib.core.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class ConfigurationTest {
     public void resourcesByNameFallBackForUnknownNames() {
         assertEquals("Adiante Apps", Configuration.getString("app_name"));
         assertEquals("", Configuration.getString("no_such_string"));
+        assertTrue(Configuration.getDrawable("disclosure_indicator") instanceof BitmapDrawable);
         assertTrue(Configuration.getDrawable("no_such_drawable") instanceof ColorDrawable);
         assertTrue(Configuration.getApplicationPublicDataDirectory().getPath().endsWith("/adiante_apps"));
     }
