@@ -88,12 +88,12 @@ public class Example {
         }
 
         YoutubeActivity youtube = Robolectric.buildActivity(YoutubeActivity.class, moduleIntent(YoutubeActivity.class, 7)).setup().get();
-        AbsListView videos = (AbsListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) youtube.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        AbsListView videos = shownList(youtube);
         StubServer.waitFor(() -> videos.getCount() > 0);
         System.out.println("YouTube \"Our videos\": " + videos.getCount() + " videos shown, first: " + texts(videos.getChildAt(0)));
 
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class, moduleIntent(EventsActivity.class, 5)).setup().get();
-        AbsListView eventList = (AbsListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) events.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        AbsListView eventList = shownList(events);
         StubServer.waitFor(() -> eventList.getCount() > 0);
         System.out.println("Events: " + eventList.getCount() + " future events shown, first: " + texts(eventList.getChildAt(0)));
 
@@ -116,6 +116,12 @@ public class Example {
     private Intent moduleIntent(Class<? extends AppModuleStartBaseActivity> screen, int appModuleId) {
         return new Intent(app, screen).putExtra(AppModuleStartBaseActivity.EXTRA_APP_CODE, 1)
                 .putExtra(AppModuleStartBaseActivity.EXTRA_APP_MODULE_ID, appModuleId);
+    }
+
+    /** The list in a module screen's main container, below its bar. */
+    private static AbsListView shownList(Activity screen) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (AbsListView) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
     }
 
     /** The texts that a view shows, in order, separated by " | ". */
