@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,6 +223,7 @@ public class YoutubeVideo implements Serializable {
 		// Expects input like 2012-03-01T10:15:30.000Z. Text that fails to parse yields the current
 		// time instead of an exception.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			this.publishingDate = sdf.parse(publishingDate);
 		} catch (ParseException e) {

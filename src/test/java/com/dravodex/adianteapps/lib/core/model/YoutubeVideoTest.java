@@ -28,7 +28,14 @@ public class YoutubeVideoTest {
 
     @Test
     public void parsesAGDataEntry() throws Exception {
-        YoutubeVideo video = YoutubeVideo.parseFromJson(new JSONObject(ENTRY));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        YoutubeVideo video;
+        try {
+            video = YoutubeVideo.parseFromJson(new JSONObject(ENTRY));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
 
         assertEquals("Concert", video.getTitle());
         assertEquals("abc123", video.getYoutubeId());
@@ -36,7 +43,7 @@ public class YoutubeVideoTest {
         assertEquals("Live", video.getDescription());
         assertEquals("big.png", video.getBigThumbnail());
         assertEquals("1:02:05", video.getFormattedDuration());
-        // The 1970 update date gives way to the published one.
+        // The 1970 update date gives way to the published one, read as UTC whatever the device's zone.
         assertEquals(1367403330000L, video.getPublishingDate().getTime());
     }
 
@@ -60,8 +67,9 @@ public class YoutubeVideoTest {
     @Test
     public void shortAndMissingDurationsAndARecentDate() {
         YoutubeVideo video = new YoutubeVideo();
-        video.setPublishingDate(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'")
-                .format(new java.util.Date(System.currentTimeMillis() - 2 * 3600 * 1000L - 60000)));
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        video.setPublishingDate(utc.format(new java.util.Date(System.currentTimeMillis() - 2 * 3600 * 1000L - 60000)));
         assertEquals("2 hours ago", video.getFormattedPublishingDate());
         video.setDurationSeconds(125);
         assertEquals("2:05", video.getFormattedDuration());
