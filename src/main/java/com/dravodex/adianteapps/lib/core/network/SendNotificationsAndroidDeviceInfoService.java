@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
 import com.dravodex.adianteapps.lib.core.helper.GooglePlayServicesHelper;
 import com.dravodex.adianteapps.lib.core.helper.StringHelper;
 import com.dravodex.adianteapps.lib.core.network.proxy.ServiceNotificationsProxy;
@@ -58,7 +59,7 @@ public class SendNotificationsAndroidDeviceInfoService extends BaseService {
             // Exhausted retries end with a log entry and the same empty bundle as success. Nothing
             // is sent to the server in that case.
             if (StringHelper.isNullOrEmpty(registrationId)) {
-                Log.e("AdianteApps", "Push notifications registration error: empty registrationId");
+                Log.e(Configuration.TAG, "Push notifications registration error: empty registrationId");
                 return Bundle.EMPTY;
             }
 
@@ -66,7 +67,7 @@ public class SendNotificationsAndroidDeviceInfoService extends BaseService {
         }
         else {
             // Without Google Play Services no registration is attempted.
-            Log.e("AdianteApps", "Push notifications NOT available: Google Play Services not available");
+            Log.e(Configuration.TAG, "Push notifications NOT available: Google Play Services not available");
             return Bundle.EMPTY;
         }
 

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.dravodex.adianteapps.lib.R;
 import com.dravodex.adianteapps.lib.core.activity.AppModuleStartBaseActivity;
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
 import com.dravodex.adianteapps.lib.events.model.AppModuleEvents;
 import com.dravodex.adianteapps.lib.events.model.Event;
 import com.dravodex.adianteapps.lib.events.storagemanager.EventsStorageManager;
@@ -129,7 +130,7 @@ public class EventsActivity extends AppModuleStartBaseActivity implements Events
         if (token == storageManagerAsyncToken && appModuleId == this.appModuleId && (status == Status.RetrievingFirstPage || status == Status.RetrievingNewPage)) {
             status = Status.Idle;
 
-            Log.e("AdianteApps", "EventsActivity: Error retrieving events from local storage");
+            Log.e(Configuration.TAG, "EventsActivity: Error retrieving events from local storage");
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravodex.adianteapps.lib.R;
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
 import com.dravodex.adianteapps.lib.core.storagemanager.ImageStorageManager;
 import com.dravodex.adianteapps.lib.images.model.Image;
 import com.dravodex.adianteapps.lib.images.storagemanager.ImagesStorageManager;
@@ -126,9 +127,9 @@ public class ImageViewPagerItemView extends RelativeLayout implements ImagesStor
         // Only the reply to the latest details request is used.
         if (token == asyncGetImageDataToken) {
             if (image == null) {
-                Log.e ("AdianteApps", "image SHOULD exist!");
+                Log.e(Configuration.TAG, "image SHOULD exist!");
             } else if (status != STATUS_REQUESTING_DATA) {
-                Log.e("AdianteApps", "Received image data while not expecting. Current status: " + status);
+                Log.e(Configuration.TAG, "Received image data while not expecting. Current status: " + status);
             } else {
                 this.currentImage = image;
 
@@ -188,7 +189,7 @@ public class ImageViewPagerItemView extends RelativeLayout implements ImagesStor
     @Override
     public void onGetImageDetailsError(int token) {
         if (token == asyncGetImageDataToken) {
-            Log.e("AdianteApps", "Error retrieving image details from local storage");
+            Log.e(Configuration.TAG, "Error retrieving image details from local storage");
         }
     }
 }

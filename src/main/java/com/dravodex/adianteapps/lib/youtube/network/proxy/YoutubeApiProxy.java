@@ -2,6 +2,7 @@ package com.dravodex.adianteapps.lib.youtube.network.proxy;
 
 import android.util.Log;
 
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
 import com.dravodex.adianteapps.lib.core.model.YoutubeVideo;
 import com.dravodex.adianteapps.lib.core.network.proxy.WebServiceClient;
 
@@ -88,7 +89,7 @@ public class YoutubeApiProxy {
 			
 			return new YoutubeVideoResult(totalResults, youtubeVideoList);
 		} catch (JSONException e) {
-			Log.e("AdianteApps", "Error parsing youtube response");
+			Log.e(Configuration.TAG, "Error parsing youtube response");
 			// Parse failures are rethrown as the network exception, so callers handle a single
 			// exception type.
 			throw new WebServiceClient.WebServiceClientException(e);
