@@ -58,13 +58,13 @@ public class ImageViewPagerItemView extends RelativeLayout implements ImagesStor
     }
 
     private void buildUi() {
-        RelativeLayout layoutInflater = (RelativeLayout) View.inflate(this.getContext(), R.layout.image_viewpager_item, null);
-        layoutInflater.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RelativeLayout outerContainer = (RelativeLayout) View.inflate(this.getContext(), R.layout.image_viewpager_item, null);
+        outerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        this.addView(layoutInflater);
+        this.addView(outerContainer);
 
-        imageView = (ImageView)layoutInflater.findViewById(R.id.image_viewpager_item_image);
-        titleView = (TextView)layoutInflater.findViewById(R.id.image_viewpager_item_title);
+        imageView = (ImageView)outerContainer.findViewById(R.id.image_viewpager_item_image);
+        titleView = (TextView)outerContainer.findViewById(R.id.image_viewpager_item_title);
 
         applyTheme();
     }

@@ -30,7 +30,7 @@ public class YoutubeClient {
 	
 	private static class GetVideosOut {
 		int totalVideoCount;
-		List<YoutubeVideo> youtubeVidoList;
+		List<YoutubeVideo> youtubeVideoList;
 	}
 	
 	private static class GetVideosTask extends CustomAsyncTask<GetVideosIn, GetVideosOut> {
@@ -48,7 +48,7 @@ public class YoutubeClient {
 			}
 			
 			getVideosOut.totalVideoCount = youtubeVideoResult.getTotalResults();
-			getVideosOut.youtubeVidoList = youtubeVideoResult.getYoutubeVideoList();
+			getVideosOut.youtubeVideoList = youtubeVideoResult.getYoutubeVideoList();
 			
 			return getVideosOut;
 		}
@@ -61,7 +61,7 @@ public class YoutubeClient {
 
 		@Override
 		protected void onOk(int token, GetVideosIn input, GetVideosOut output) {
-			input.youtubeClientGetVideosListener.onGetVideosOk(token, output.totalVideoCount, output.youtubeVidoList);
+			input.youtubeClientGetVideosListener.onGetVideosOk(token, output.totalVideoCount, output.youtubeVideoList);
 		}
 	}
 
