@@ -127,7 +127,7 @@ public class Configuration {
 		if (point != null) {
 			// Display.getSize exists only from API 13. Older versions read the width and height
 			// separately. A null point is ignored.
-			if (android.os.Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				point.x = getDisplay().getWidth();
 				point.y = getDisplay().getHeight();
 			} else {

@@ -37,8 +37,7 @@ public class SendNotificationsAndroidDeviceInfoService extends BaseService {
         if (GooglePlayServicesHelper.isGooglePlayServicesAvailable()){
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 
-            String registrationId =
-                    null;
+            String registrationId = null;
 
             // Up to 20 attempts about one second apart, so roughly 20 seconds in the worst case.
             // An IOException counts as a failed attempt and is not reported.
