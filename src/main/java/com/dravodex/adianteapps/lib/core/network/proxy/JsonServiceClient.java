@@ -55,11 +55,7 @@ public class JsonServiceClient {
      * Returns the full response text, envelope included, not only its "data" object.
      */
     public static String getResultAsString(String url, Hashtable<String, String> getParameters) throws WebServiceClientException, JsonClientException {
-        InputStream rawInputStream;
-
-        rawInputStream = get_post(false, url, getParameters, null);
-
-        return parseToString(rawInputStream);
+        return parseToString(get_post(false, url, getParameters, null));
     }
     
     /**
@@ -67,27 +63,15 @@ public class JsonServiceClient {
      * code check passed.
      */
     public static String getResultAsFile(String url, Hashtable<String, String> getParameters) throws WebServiceClientException, JsonClientException {
-        InputStream rawInputStream;
-
-        rawInputStream = get_post(false, url, getParameters, null);
-
-        return parseToFile(rawInputStream);
+        return parseToFile(get_post(false, url, getParameters, null));
     }
 
     public static String postResultAsString(String url, Hashtable<String, String> getParameters, List<NameValuePair> postParameters) throws WebServiceClientException, JsonClientException {
-        InputStream rawInputStream;
-
-        rawInputStream = get_post(true, url, getParameters, postParameters);
-
-        return parseToString(rawInputStream);
+        return parseToString(get_post(true, url, getParameters, postParameters));
     }
     
     public static String postResultAsFile(String url, Hashtable<String, String> getParameters, List<NameValuePair> postParameters) throws WebServiceClientException, JsonClientException {
-        InputStream rawInputStream;
-
-        rawInputStream = get_post(true, url, getParameters, postParameters);
-
-        return parseToFile(rawInputStream);
+        return parseToFile(get_post(true, url, getParameters, postParameters));
     }
 
     private static InputStream get_post(boolean isPost, String url, Hashtable<String, String> getParameters, List<NameValuePair> postParameters) throws WebServiceClientException, JsonClientException {

@@ -66,9 +66,7 @@ public class ServiceCommonProxy {
 
         String jsonFileName = JsonServiceClient.getResultAsFile(url, parameters);
 
-        AppDescription resultAppDescription = AppDescription.parse(jsonFileName);
-
-        return resultAppDescription;
+        return AppDescription.parse(jsonFileName);
     }
 
     /**
